@@ -1,0 +1,126 @@
+package app.core;
+
+import engine.LoaderInitTask;
+
+import events.StreamRequestHandler;
+
+import handlers.ReplyHandler;
+
+import io.flutter.plugin.platform.q_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
+import messaging.Codec;
+import messaging.EventSink;
+import messaging.Messenger;
+import messaging.ShareServer;
+
+import text.TypefaceTarget;
+
+import webview.InstanceManager;
+import webview.InstanceManagerApi;
+import webview.RemovalCallback;
+import webview.TrackedReference;
+
+/**
+ * Runnable whose kind decides what is done with payload. Kind 0 is posted by MainThreadPoster.
+ */
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object payload;
+
+    public DispatchTask(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                Map map = (Map) this.payload;
+                // The volatile field is read once into a local. When no sink is set, the event is
+                // dropped.
+                EventSink eventSink = MainThreadPoster.pendingChannel;
+                if (eventSink != null) {
+                    StreamRequestHandler streamHandler = eventSink.handler;
+                    // Only the sink that is still active may send events.
+                    if (eventSink.ended.get() || ((AtomicReference) streamHandler.activeSink).get() != eventSink) {
+                        return;
+                    }
+                    ShareServer shareServer = (ShareServer) streamHandler.channel;
+                    // Encodes the map as a success envelope and sends it on the sink's channel
+                    // name.
+                    shareServer.messenger.send(shareServer.name, shareServer.codec.encodeSuccess(map));
+                    return;
+                }
+                return;
+            case 1:
+                androidx.lifecycle.m_2 owner = (androidx.lifecycle.m_2) this.payload;
+                androidx.lifecycle.j_2 registry = owner.j;
+                if (owner.f == 0) {
+                    owner.g = true;
+                    registry.a(androidx.lifecycle.d_2.ON_PAUSE);
+                }
+                if (owner.e == 0 && owner.g) {
+                    registry.a(androidx.lifecycle.d_2.ON_STOP);
+                    owner.h = true;
+                    return;
+                }
+                return;
+            case 2:
+                ((LoaderInitTask) this.payload).loader.jni.prefetchDefaultFontManager();
+                return;
+            case 3:
+                ((q_2) this.payload).f(false);
+                return;
+            case 4:
+                ((TypefaceTarget) this.payload).getClass();
+                return;
+            default:
+                InstanceManager instanceManager = (InstanceManager) this.payload;
+                // Once finalization is stopped, this returns without polling and without
+                // scheduling another sweep.
+                if (instanceManager.finalizationStopped) {
+                    return;
+                }
+                // Drop collected instances and tell the Dart side, then check again later.
+                while (true) {
+                    Object poll = instanceManager.referenceQueue.poll();
+                    if (poll != null) {
+                        TrackedReference reference = (TrackedReference) poll;
+                        HashMap hashMap = instanceManager.referenceIds;
+                        if (hashMap instanceof KMappedMarker) {
+                            TypeIntrinsics.throwCce(hashMap, "kotlin.collections.MutableMap");
+                            throw null;
+                        }
+                        // A reference with no identifier left in the map is skipped.
+                        Long identifier = (Long) hashMap.remove(reference);
+                        if (identifier != null) {
+                            // Drops both the weak and the strong entry, then asks the Dart side to
+                            // remove its strong reference for the same identifier.
+                            instanceManager.weakInstances.remove(identifier);
+                            instanceManager.strongInstances.remove(identifier);
+                            flutterchannel.ListenerHolder listenerHolder = instanceManager.listener;
+                            long longValue = identifier.longValue();
+                            InstanceManagerApi api = (InstanceManagerApi) listenerHolder.api;
+                            RemovalCallback removalCallback = new RemovalCallback(longValue);
+                            Messenger messenger = api.messenger;
+                            new channels.MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", (Codec) InstanceManagerApi.CODEC.getValue(), null).send(lists.UriListFactory.of(identifier), new ReplyHandler(3, removalCallback));
+                        }
+                    } else {
+                        // When the queue is empty, the next sweep is scheduled after
+                        // releaseInterval. Each sweep repeats itself this way until finalization
+                        // stops.
+                        instanceManager.handler.postDelayed(instanceManager.releaseTask, instanceManager.releaseInterval);
+                        return;
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.core;
+
+import channels.ShareServer;
+
+import java.util.Arrays;
+
+import org.evvator.evvator.DownloadService;
+
+import systemui.SystemUiChannel;
+
+/**
+ * One Runnable type for three actions. Kind 0 is a finished download, kind 1 a failed one, and any
+ * other kind is a system UI change.
+ */
+public final class MainThreadTask implements Runnable {
+    public final int kind;
+    public final int arg;
+    public final Object target;
+
+    public MainThreadTask(int generation, DownloadService service, int kind) {
+        this.kind = kind;
+        this.arg = generation;
+        this.target = service;
+    }
+
+    public MainThreadTask(io.flutter.plugin.platform.d_2 delegate, int flags) {
+        this.kind = 2;
+        this.target = delegate;
+        this.arg = flags;
+    }
+
+    @Override
+    public final void run() {
+        String method = "SystemChrome.systemUIChange";
+        switch (this.kind) {
+            case 0:
+                int doneGeneration = this.arg;
+                DownloadService doneService = (DownloadService) this.target;
+                // The service stops only if no newer download started after this task was posted.
+                if (doneGeneration == doneService.generation) {
+                    doneService.releaseLocks();
+                    // Flag 1 also removes the foreground notification.
+                    doneService.stopForeground(1);
+                    doneService.stopSelf();
+                    break;
+                }
+                break;
+            // Does the same as case 0. Only the origin of the task differs.
+            case 1:
+                int failedGeneration = this.arg;
+                DownloadService failedService = (DownloadService) this.target;
+                if (failedGeneration == failedService.generation) {
+                    failedService.releaseLocks();
+                    failedService.stopForeground(1);
+                    failedService.stopSelf();
+                    break;
+                }
+                break;
+            default:
+                io.flutter.plugin.platform.d_2 platformDelegate = (io.flutter.plugin.platform.d_2) this.target;
+                SystemUiChannel systemUi = platformDelegate.b.b;
+                int flags = this.arg;
+                // Sends true when bit 4 of flags is clear and false when it is set.
+                if ((flags & 4) == 0) {
+                    ((ShareServer) systemUi.channel).invokeMethod(method,
+                            Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
+                    break;
+                } else {
+                    ((ShareServer) systemUi.channel).invokeMethod(method,
+                            Arrays.asList(new Boolean[]{Boolean.FALSE}), null);
+                    break;
+                }
+        }
+    }
+}
