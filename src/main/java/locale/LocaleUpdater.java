@@ -11,7 +11,7 @@ import holders.ValueHolder;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import server.ShareServer;
+import messaging.ShareServer;
 
 public final class LocaleUpdater {
     public final Context context;
@@ -65,6 +65,6 @@ public final class LocaleUpdater {
             arrayList2.add(locale.getScript());
             arrayList2.add(locale.getVariant());
         }
-        ((ShareServer) this.holder.first).send("setLocale", arrayList2, null);
+        ((ShareServer) this.holder.first).invokeMethod("setLocale", arrayList2, null);
     }
 }

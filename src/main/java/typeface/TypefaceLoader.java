@@ -7,8 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import cache.KeyedMap;
-import cache.MemoryCache;
+import android.util.LruCache;
 
 import channel.CallbackRelay;
 
@@ -32,6 +31,7 @@ import fonts.ReplyRunnable;
 import holders.ValueHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -47,7 +47,7 @@ public abstract class TypefaceLoader {
     /**
      * Holds at most 16 typefaces, keyed by createCacheKey.
      */
-    public static final MemoryCache cache = new MemoryCache(16);
+    public static final LruCache cache = new LruCache(16);
 
     static {
         // The platform loader is chosen once per process from the API level.
@@ -98,7 +98,7 @@ public abstract class TypefaceLoader {
                 ValueHolder replyCallback = new ValueHolder(26, chain, handler);
                 Typeface typeface2 = null;
                 if (callbackClean) {
-                    MemoryCache unused = FontFetcher.cache;
+                    LruCache unused = FontFetcher.cache;
                     // For example, query id "abc" at height 400 gives "abc-400"; the key is shared
                     // with FontFetcher's cache and pending map.
                     String key = query.id + "-" + height;
@@ -137,7 +137,7 @@ public abstract class TypefaceLoader {
                         result = typeface2;
                     }
                 } else {
-                    MemoryCache unused2 = FontFetcher.cache;
+                    LruCache unused2 = FontFetcher.cache;
                     String key_ = query.id + "-" + height;
                     Typeface typeface3 = (Typeface) FontFetcher.cache.get(key_);
                     if (typeface3 != null) {
@@ -151,7 +151,7 @@ public abstract class TypefaceLoader {
                         // Under the lock, only the first requester for a key starts a fetch; later
                         // requesters join its callback list and share the reply.
                         synchronized (FontFetcher.lock) {
-                            KeyedMap pendingMap = FontFetcher.pending;
+                            HashMap pendingMap = FontFetcher.pending;
                             ArrayList arrayList = (ArrayList) pendingMap.getOrDefault(key_, null);
                             if (arrayList != null) {
                                 arrayList.add(callback);

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
@@ -20,7 +21,7 @@ import messaging.EventSink;
 import messaging.Messenger;
 import messaging.ShareServer;
 
-import text.TypefaceTarget;
+import widget.FontCallback;
 
 import webview.InstanceManager;
 import webview.InstanceManagerApi;
@@ -80,7 +81,7 @@ public final class DispatchTask implements Runnable {
                 ((q_2) this.payload).f(false);
                 return;
             case 4:
-                ((TypefaceTarget) this.payload).getClass();
+                ((FontCallback) this.payload).getClass();
                 return;
             default:
                 InstanceManager instanceManager = (InstanceManager) this.payload;
@@ -111,7 +112,7 @@ public final class DispatchTask implements Runnable {
                             InstanceManagerApi api = (InstanceManagerApi) listenerHolder.api;
                             RemovalCallback removalCallback = new RemovalCallback(longValue);
                             Messenger messenger = api.messenger;
-                            new channels.MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", (Codec) InstanceManagerApi.CODEC.getValue(), null).send(lists.UriListFactory.of(identifier), new ReplyHandler(3, removalCallback));
+                            new channels.MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference", (Codec) InstanceManagerApi.CODEC.getValue(), null).send(CollectionsKt.listOf(identifier), new ReplyHandler(3, removalCallback));
                         }
                     } else {
                         // When the queue is empty, the next sweep is scheduled after

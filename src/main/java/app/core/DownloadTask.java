@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import bridge.NativeBridge;
-import channels.EventSink;
-import entries.BookEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,7 +15,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import maps.Params;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
+import messaging.EventSink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,9 +88,9 @@ public final class DownloadTask implements Runnable {
                 s.downloadFile(job, gen, doneBytes, total, title);
                 doneBytes += job.size;
                 // One event per finished file, with indexes 0, 1, 2 and so on.
-                m2 = Params.mapOf(
-                        new BookEntry("type", "file"),
-                        new BookEntry("index", idx++));
+                m2 = MapsKt.mapOf(
+                        new Pair("type", "file"),
+                        new Pair("index", idx++));
                 MainThreadPoster.postToMainThread(m2);
             }
 
@@ -133,9 +134,9 @@ public final class DownloadTask implements Runnable {
                 String msg = e.getMessage();
                 // getMessage can be null, so the exception's own text is used instead.
                 if (msg == null) msg = e.toString();
-                MainThreadPoster.postToMainThread(Params.mapOf(
-                        new BookEntry("type", "error"),
-                        new BookEntry("message", msg)));
+                MainThreadPoster.postToMainThread(MapsKt.mapOf(
+                        new Pair("type", "error"),
+                        new Pair("message", msg)));
                 DownloadService d2 = s;
                 Looper l2 = Looper.getMainLooper();
                 new Handler(l2).post(new MainThreadTask(gen, d2, 1));

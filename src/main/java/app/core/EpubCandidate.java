@@ -2,18 +2,18 @@ package app.core;
 
 import android.net.Uri;
 
-import model.BookEntry;
+import kotlin.Pair;
 
 /**
  * One book to import: source URI, display name, size (-1 when unknown) and an optional side file.
  */
 public final class EpubCandidate {
     public final String name;
-    public final BookEntry sideFile;
+    public final Pair sideFile;
     public final long size;
     public final Uri uri;
 
-    public EpubCandidate(Uri uri, String name, long size, BookEntry sideFile) {
+    public EpubCandidate(Uri uri, String name, long size, Pair sideFile) {
         this.uri = uri;
         this.name = name;
         this.size = size;

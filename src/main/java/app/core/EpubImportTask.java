@@ -7,11 +7,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
-import collections.Joiner;
-
 import files.DocumentFiles;
 
-import flutterchannel.ResultCallback;
+import channel.ResultCallback;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -19,17 +17,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 
-import kotlin.Result;
+import kotlin.Pair;
 import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.io.CloseableKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
-import model.BookEntry;
-
 import org.evvator.evvator.MainActivity;
-
-import support.Statics;
 
 /**
  * Copies the chosen EPUB books into dir and reports the stored paths, or the failure, through the
@@ -116,7 +112,7 @@ public final class EpubImportTask implements Runnable {
                         } catch (Throwable th) {
                             // Closes the cursor with the pending exception attached, then rethrows
                             // it.
-                            Statics.closeFinally(query, th);
+                            CloseableKt.closeFinally(query, th);
                             throw th;
                         }
                         query.close();
@@ -143,7 +139,7 @@ public final class EpubImportTask implements Runnable {
                 Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
                 // Each digest byte becomes two lowercase hex digits, so SHA-1's 20 bytes give 40
                 // characters.
-                String hex = Joiner.joinToString(digest, "", new ResultMapper(0), 30);
+                String hex = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ResultMapper(0));
                 Intrinsics.checkNotNullParameter(hex, "<this>");
                 // Keeps the first 16 hex digits, which are 64 bits of the digest.
                 String substring = hex.substring(0, 16 <= hex.length() ? 16 : hex.length());
@@ -157,20 +153,19 @@ public final class EpubImportTask implements Runnable {
                     Intrinsics.checkNotNull(contentResolver);
                     DocumentFiles.copyToFile(contentResolver, epubCandidate.uri, tempFile);
                     tempFile.renameTo(bookFile);
-                    BookEntry bookEntry = epubCandidate.sideFile;
+                    Pair bookEntry = epubCandidate.sideFile;
                     if (bookEntry != null) {
-                        Uri sideUri = (Uri) bookEntry.uri;
-                        String suffix = (String) bookEntry.suffix;
+                        Uri sideUri = (Uri) bookEntry.getFirst();
+                        String suffix = (String) bookEntry.getSecond();
                         Object outcome;
                         // A failed side-file copy is captured and dropped, and the import carries
                         // on.
                         try {
                             DocumentFiles.copyToFile(contentResolver, sideUri, new File(file, substring + ".side." + suffix));
-                            outcome = Result.constructor_impl(Unit.INSTANCE);
+                            outcome = Unit.INSTANCE;
                         } catch (Throwable th) {
-                            outcome = Result.constructor_impl(ResultKt.createFailure(th));
+                            outcome = ResultKt.createFailure(th);
                         }
-                        Result.box_impl(outcome);
                     }
                 }
                 paths.add(bookFile.getPath());

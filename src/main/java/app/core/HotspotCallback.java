@@ -3,8 +3,9 @@ package app.core;
 import android.net.wifi.WifiManager;
 
 import bridge.NativeBridge;
-import channels.ShareServer;
-import results.ResultCallback;
+import channel.ResultCallback;
+
+import messaging.ShareServer;
 
 /**
  * Hands the outcome of a local-only hotspot request to the waiting result, if any.

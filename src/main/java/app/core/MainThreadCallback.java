@@ -2,16 +2,17 @@ package app.core;
 
 import android.graphics.Typeface;
 
-import flutterchannel.ResultCallback;
+import channel.ResultCallback;
 
 import java.util.ArrayList;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import messaging.Codec;
 import messaging.Messenger;
 
-import text.TypefaceTarget;
+import widget.FontCallback;
 
 import webview.InstanceManager;
 import webview.JsChannel;
@@ -42,7 +43,7 @@ public final class MainThreadCallback implements Runnable {
                 ((ResultCallback) this.target).error("failed", ((Exception) this.payload).getMessage() == null ? ((Exception) this.payload).toString() : ((Exception) this.payload).getMessage(), null);
                 return;
             case 2:
-                ((TypefaceTarget) this.target).applyTypeface((Typeface) this.payload);
+                ((FontCallback) this.target).applyTypeface((Typeface) this.payload);
                 return;
             default:
                 JsChannel jsChannel = (JsChannel) this.target;
@@ -59,7 +60,7 @@ public final class MainThreadCallback implements Runnable {
                 }
                 Messenger messenger = (Messenger) registrar.messenger;
                 Codec codec = registrar.getCodec();
-                new channels.MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null).send(collections.Lists.of(jsChannel, message), new replies.ReplyAdapter(6, resultMapper));
+                new channels.MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.JavaScriptChannel.postMessage", codec, null).send(CollectionsKt.listOf(jsChannel, message), new replies.ReplyAdapter(6, resultMapper));
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.core;
 
-import channels.ShareServer;
+import messaging.ShareServer;
 
 import java.util.Arrays;
 

@@ -10,16 +10,16 @@ import backend.LayoutBackend;
 
 import callbacks.IndexedCallback;
 
-import collections.EmptyUriList;
-
-import executors.CallbackExecutor;
-
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.Consumer;
 
-import layout.Consumer;
+import kotlin.collections.CollectionsKt;
+
 import layout.LayoutInfo;
 
 /**
@@ -92,11 +92,11 @@ public final class WindowLayoutManager implements LayoutBackend {
     }
 
     @Override
-    public final void registerConsumer(Context context, CallbackExecutor executor, Consumer consumer) {
+    public final void registerConsumer(Context context, Executor executor, Consumer consumer) {
         ListenerEntry entry;
         boolean alreadyRegistered;
         Activity activity = context instanceof Activity ? (Activity) context : null;
-        EmptyUriList emptyUriList = EmptyUriList.INSTANCE;
+        List emptyUriList = CollectionsKt.emptyList();
         if (activity != null) {
             ReentrantLock reentrantLock = lock;
             reentrantLock.lock();

@@ -7,40 +7,40 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import model.BookEntry;
+import kotlin.Pair;
 
 /**
  * Serves registered book files read-only, looked up by the last path segment of the URI.
  */
 public final class BookProvider extends ContentProvider {
     /**
-     * Maps a URI's last path segment to its BookEntry; the concurrent map lets entries be added
+     * Maps a URI's last path segment to its (file, display name) pair; the concurrent map lets entries be added
      * while queries and opens run on other threads.
      */
     public static final ConcurrentHashMap books = new ConcurrentHashMap();
 
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public final String getType(Uri uri) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return "application/epub+zip";
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         throw new UnsupportedOperationException();
     }
 
@@ -51,8 +51,8 @@ public final class BookProvider extends ContentProvider {
 
     @Override
     public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Checks.checkNotNullParameter(uri, "uri");
-        Checks.checkNotNullParameter(mode, "mode");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         // Any mode other than exactly "r" (including "rw" or "w") is refused with a
         // SecurityException rather than a FileNotFoundException.
         if (!mode.equals("r")) {
@@ -64,19 +64,19 @@ public final class BookProvider extends ContentProvider {
         if (segment == null) {
             throw miss;
         }
-        BookEntry entry = (BookEntry) books.get(segment);
+        Pair entry = (Pair) books.get(segment);
         if (entry == null) {
             throw miss;
         }
         // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, matching the "r"-only check above.
-        ParcelFileDescriptor open = ParcelFileDescriptor.open((File) entry.file, 268435456);
-        Checks.checkNotNullExpressionValue(open, "open(...)");
+        ParcelFileDescriptor open = ParcelFileDescriptor.open((File) entry.getFirst(), 268435456);
+        Intrinsics.checkNotNullExpressionValue(open, "open(...)");
         return open;
     }
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         FileNotFoundException miss = new FileNotFoundException(uri.toString());
         String segment = uri.getLastPathSegment();
         if (segment == null) {
@@ -84,12 +84,12 @@ public final class BookProvider extends ContentProvider {
             // still receive the same exception type.
             throw sneakyThrow(miss);
         }
-        BookEntry entry = (BookEntry) books.get(segment);
+        Pair entry = (Pair) books.get(segment);
         if (entry == null) {
             throw sneakyThrow(miss);
         }
-        File file = (File) entry.file;
-        String displayName = (String) entry.displayName;
+        File file = (File) entry.getFirst();
+        String displayName = (String) entry.getSecond();
         // A null projection defaults to the display-name and size columns.
         String[] projection2 = projection == null ? new String[]{"_display_name", "_size"} : projection;
         MatrixCursor result = new MatrixCursor(projection2, 1);
@@ -97,7 +97,7 @@ public final class BookProvider extends ContentProvider {
         for (String column : projection2) {
             // Size is read at query time, so it tracks the file's current length; columns other
             // than size and display name get null.
-            arrayList.add(Checks.areEqual(column, "_size") ? Long.valueOf(file.length()) : Checks.areEqual(column, "_display_name") ? displayName : null);
+            arrayList.add(Intrinsics.areEqual(column, "_size") ? Long.valueOf(file.length()) : Intrinsics.areEqual(column, "_display_name") ? displayName : null);
         }
         result.addRow(arrayList);
         return result;
@@ -105,7 +105,7 @@ public final class BookProvider extends ContentProvider {
 
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 

@@ -45,7 +45,7 @@ class DownloadService : Service() {
      * Bumped on every new start and stop: the worker stops as soon
      * as its captured value no longer matches.
      */
-    @Volatile var generation = 0
+    @Volatile @JvmField var generation = 0
     var worker: Thread? = null
     var wakeLock: PowerManager.WakeLock? = null
     var wifiLock: WifiManager.WifiLock? = null
@@ -155,7 +155,7 @@ class DownloadService : Service() {
             // Overwrites any existing marker.
             markerFile.outputStream().use { s -> s.write("1".toByteArray()) }
         }
-        MainThreadPoster.post(
+        MainThreadPoster.postToMainThread(
             mapOf("type" to "stopped", "reason" to reason),
         )
         releaseLocks()
@@ -209,7 +209,7 @@ class DownloadService : Service() {
         val now = System.currentTimeMillis()
         if (force || now - lastEventTime >= 300) {
             lastEventTime = now
-            MainThreadPoster.post(
+            MainThreadPoster.postToMainThread(
                 mapOf("type" to "progress", "bytes" to bytes, "note" to note),
             )
         }

@@ -8,7 +8,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import intrinsics.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,19 +23,19 @@ public final class PhotoProvider extends ContentProvider {
 
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     @Override
     public final String getType(Uri uri) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return "image/jpeg";
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues values) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         throw new UnsupportedOperationException();
     }
 
@@ -46,18 +46,18 @@ public final class PhotoProvider extends ContentProvider {
 
     @Override
     public final ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Checks.checkNotNullParameter(uri, "uri");
-        Checks.checkNotNullParameter(mode, "mode");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mode, "mode");
         // Unlike BookProvider, the requested mode is honoured, so the file can be opened for
         // writing through this URI.
         ParcelFileDescriptor open = ParcelFileDescriptor.open(getCameraFile(uri), ParcelFileDescriptor.parseMode(mode));
-        Checks.checkNotNullExpressionValue(open, "open(...)");
+        Intrinsics.checkNotNullExpressionValue(open, "open(...)");
         return open;
     }
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // Any other name raises FileNotFoundException unchecked.
         File path = getCameraFile(uri);
         String[] projection2 = projection == null ? new String[]{"_display_name", "_size"} : projection;
@@ -65,7 +65,7 @@ public final class PhotoProvider extends ContentProvider {
         Collection arrayList = new ArrayList(projection2.length);
         for (String column : projection2) {
             // Size is read at query time, so it reports 0 until something has been written.
-            arrayList.add(Checks.areEqual(column, "_size") ? Long.valueOf(path.length()) : Checks.areEqual(column, "_display_name") ? "photo.jpg" : null);
+            arrayList.add(Intrinsics.areEqual(column, "_size") ? Long.valueOf(path.length()) : Intrinsics.areEqual(column, "_display_name") ? "photo.jpg" : null);
         }
         result.addRow(arrayList);
         return result;
@@ -73,18 +73,18 @@ public final class PhotoProvider extends ContentProvider {
 
     @Override
     public final int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        Checks.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         return 0;
     }
 
     public final File getCameraFile(Uri uri) {
         String segment = uri.getLastPathSegment();
         // Only the exact last segment "camera.jpg" is served.
-        if (!Checks.areEqual(segment, "camera.jpg")) {
+        if (!Intrinsics.areEqual(segment, "camera.jpg")) {
             throw sneakyThrow(new FileNotFoundException(uri.toString()));
         }
         Context context = getContext();
-        Checks.checkNotNull(context);
+        Intrinsics.checkNotNull(context);
         // This is the same file MainActivity checks for request code 61; the URI name and the file
         // name differ.
         return new File(context.getCacheDir(), "chat-camera.jpg");

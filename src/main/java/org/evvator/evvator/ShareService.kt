@@ -1,8 +1,8 @@
 package org.evvator.evvator
 
-import callbacks.ActivityCallbacks
+import bridge.NativeBridge
 import app.core.AndroidApiHelper
-import server.ShareServer
+import messaging.ShareServer
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -82,11 +82,11 @@ class ShareService : Service() {
         // service stop.
         if (callIntent?.action == "stop") {
             // Close the hotspot and tell the server that a stop was requested.
-            ActivityCallbacks.mediaSession?.close()
-            ActivityCallbacks.mediaSession = null
-            val server: ShareServer? = ActivityCallbacks.server
+            NativeBridge.reservation?.close()
+            NativeBridge.reservation = null
+            val server: ShareServer? = NativeBridge.server
             // If there is no server, the notice is skipped.
-            server?.send("stopRequested", null, null)
+            server?.invokeMethod("stopRequested", null, null)
             // Does not release the locks here; onDestroy does that.
             stopSelf()
             return START_NOT_STICKY

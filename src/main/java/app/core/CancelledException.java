@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Thrown when a newer generation supersedes a running download; the task ends without reporting.
+ */
+public final class CancelledException extends RuntimeException {
+}
