@@ -20,6 +20,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import kotlin.io.ByteStreamsKt;
+
 public final class FontFetcher {
     public static final LruCache<String, Typeface> cache = new LruCache<>(16);
     /** One daemon thread, dropped after 10 idle seconds. */
@@ -56,10 +58,7 @@ public final class FontFetcher {
             File file = File.createTempFile("font", null, context.getCacheDir());
             try (InputStream in = context.getContentResolver().openInputStream(ContentUris.withAppendedId(uri, fontId));
                     OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
+                ByteStreamsKt.copyTo(in, out, 65536);
             }
             Typeface t = Typeface.createFromFile(file);
             file.delete();

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.io.ByteStreamsKt;
+
 /**
  * Platform helpers: the camera photo's URI, and the base typeface loader that TypefaceLoader's
  * per-SDK loaders extend.
@@ -48,10 +50,7 @@ public class CompatHelper {
             File file = File.createTempFile("font", null, context.getCacheDir());
             try (InputStream in = resources.openRawResource(family.resIds[best]);
                     OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
+                ByteStreamsKt.copyTo(in, out, 65536);
             }
             Typeface font = Typeface.createFromFile(file);
             file.delete();

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Pair;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Reads picked documents: walks a picked folder tree for books and copies a document to a file.
@@ -76,10 +77,7 @@ public abstract class DocumentFiles {
             if (input == null) {
                 throw new FileNotFoundException(uri.toString());
             }
-            byte[] buffer = new byte[65536];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                output.write(buffer, 0, n);
-            }
+            ByteStreamsKt.copyTo(input, output, 65536);
         }
     }
 }

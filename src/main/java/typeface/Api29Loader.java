@@ -1,14 +1,5 @@
 package typeface;
 
-import android.graphics.Typeface;
-
-import compat.CompatHelper;
-
-/** Typeface loader for API 29 and later: keeps the font file's exact weight. */
-public final class Api29Loader extends CompatHelper {
-    /** Typeface.create with a weight (API 28) keeps e.g. a 300 file light unless bold is asked. */
-    @Override
-    protected Typeface applyStyle(Typeface font, int weight, boolean italic, int style) {
-        return Typeface.create(font, (style & Typeface.BOLD) != 0 ? 700 : weight, italic || (style & Typeface.ITALIC) != 0);
-    }
+/** Typeface loader for API 29 and later: loads as on API 28. */
+public final class Api29Loader extends Api28Loader {
 }
