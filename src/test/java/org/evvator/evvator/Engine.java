@@ -3,6 +3,7 @@ package org.evvator.evvator;
 import channel.ResultCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import messaging.Codec;
@@ -25,7 +26,7 @@ final class Engine implements ResultCallback {
     Engine hear(Messenger app, String channel) {
         app.peer.setHandler(channel, (message, reply) -> {
             String text = new String(message);
-            heard.add(text.startsWith("{") ? List.of(Codec.INSTANCE.decodeMethodCall(message)) : Codec.INSTANCE.decodeMessage(message));
+            heard.add(text.startsWith("{") ? Arrays.asList(Codec.INSTANCE.decodeMethodCall(message)) : Codec.INSTANCE.decodeMessage(message));
         });
         return this;
     }
