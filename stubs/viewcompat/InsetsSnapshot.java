@@ -1,7 +1,6 @@
 // Stand-in for androidx core's WindowInsetsCompat: a wrapper around the platform insets.
 package viewcompat;
 
-import android.graphics.Insets;
 import android.view.View;
 import android.view.WindowInsets;
 
@@ -15,10 +14,5 @@ public final class InsetsSnapshot {
     /** The view is accepted for parity with androidx but not needed here. */
     public static InsetsSnapshot fromPlatform(WindowInsets insets, View view) {
         return new InsetsSnapshot(insets);
-    }
-
-    /** Insets for a WindowInsets.Type mask. */
-    public Insets getInsets(int typeMask) {
-        return insets.getInsets(typeMask);
     }
 }
