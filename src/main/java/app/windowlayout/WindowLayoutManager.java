@@ -46,7 +46,8 @@ public final class WindowLayoutManager implements LayoutBackend {
 
     @Override
     public final void unregisterConsumer(Consumer consumer) {
-        synchronized (lock) {
+        lock.lock();
+        try {
             // Without a sidecar no entry is ever stored, so there is nothing to remove.
             if (this.sidecar == null) {
                 return;
@@ -88,6 +89,8 @@ public final class WindowLayoutManager implements LayoutBackend {
                     }
                 }
             }
+        } finally {
+            lock.unlock();
         }
     }
 

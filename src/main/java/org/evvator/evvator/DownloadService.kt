@@ -82,7 +82,7 @@ class DownloadService : Service() {
         stopDownload(
             "Android paused the download after 6 hours in the background." +
                  " Tap Resume to carry on.",
-            pause = false,
+            pause = true,
         )
     }
 
