@@ -61,7 +61,7 @@ public class ActivityResultsTest {
 
     String read(String path) throws IOException { return Files.readString(new File(path).toPath()); }
 
-    /** J1: books of the tree and its subfolders, side files; a fault. */
+    /** Books of the tree and its subfolders, side files; a fault. */
     @Test
     public void pickedFolderImportsItsBooks() throws Exception {
         var e = new Engine().call(a.messenger, M, "pickFolder", dir.getPath());
@@ -73,7 +73,7 @@ public class ActivityResultsTest {
         assertEquals("error failed: Invalid URI: content://docs/x", await(e, 2).get(1));
     }
 
-    /** J2: .epub only, hashed names, stored file kept; cancel, no data, data alone. */
+    /** .epub only, hashed names, stored file kept; cancel, no data, data alone. */
     @Test
     public void pickedFilesImportEpubsOnce() throws Exception {
         dir.mkdirs();
@@ -94,7 +94,7 @@ public class ActivityResultsTest {
         assertEquals(List.of("old", "B.EPUB", 2), List.of(read(A), read(B), dir.list().length));
     }
 
-    /** J3: fresh camera.jpg, returned URI, cancel, stale file. */
+    /** Fresh camera.jpg, returned URI, cancel, stale file. */
     @Test
     public void cameraResultListsThePhoto() throws Exception {
         var e = new Engine().call(a.messenger, M, "takePhoto", null);
@@ -109,7 +109,7 @@ public class ActivityResultsTest {
         assertEquals(List.of(List.of("content://org.evvator.evvator.photos/camera.jpg"), List.of("content://x/p"), List.of(), List.of()), e.heard);
     }
 
-    /** J4: storage needs any one grant. J5: Wi-Fi denied; hotspot started, failed, stopped. */
+    /** Storage needs any one grant. Wi-Fi denied; hotspot started, failed, stopped. */
     @Test
     public void permissionAnswersAndHotspot() throws Exception {
         var e = new Engine().call(a.messenger, M, "storagePermission", null);

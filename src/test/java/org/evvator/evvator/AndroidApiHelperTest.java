@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import popup.AppPopupWindow;
 
-/** J19: the platform wrappers. */
+/** The platform wrappers. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidApiHelperTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8: DownloadService started with its intents; events heard on the download channel. */
+/** DownloadService started with its intents; events heard on the download channel. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     static final String CH = "evvator/downloads", ACT = "org.evvator.download.";

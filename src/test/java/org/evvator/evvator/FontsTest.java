@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import typeface.TypefaceLoader;
 import widget.FontCallback;
 
-/** J11 TypefaceLoader.loadTypeface with a test font provider; J13 window insets. */
+/** TypefaceLoader.loadTypeface with a test font provider; window insets. */
 @RunWith(RobolectricTestRunner.class)
 public class FontsTest {
     static volatile int queries;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J14: process and activity lifecycle events. */
+/** Process and activity lifecycle events. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
     public static class Owned extends Activity implements i_2 {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J9: ShareService started and stopped with its intents. */
+/** ShareService started and stopped with its intents. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareServiceTest {
     /** A plain start goes to the foreground as notification 2 and holds its locks. */

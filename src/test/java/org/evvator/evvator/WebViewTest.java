@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import webview.*;
 
-/** J15, J16: web view instance release and JavaScript channel. */
+/** Web view instance release and JavaScript channel. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     final Messenger messenger = new Messenger();

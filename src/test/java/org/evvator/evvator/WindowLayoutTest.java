@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** J12: window layouts from the sidecar reach consumers. */
+/** Window layouts from the sidecar reach consumers. */
 @RunWith(RobolectricTestRunner.class)
 public class WindowLayoutTest {
     final SidecarInterface sidecar = new SidecarInterface();
