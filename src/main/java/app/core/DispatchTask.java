@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.lifecycle.LifecycleEvent;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import engine.LoaderInitTask;
 
 import events.StreamRequestHandler;
@@ -62,15 +66,15 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             case 1:
-                androidx.lifecycle.m_2 owner = (androidx.lifecycle.m_2) this.payload;
-                androidx.lifecycle.j_2 registry = owner.j;
-                if (owner.f == 0) {
-                    owner.g = true;
-                    registry.a(androidx.lifecycle.d_2.ON_PAUSE);
+                ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.payload;
+                LifecycleRegistry registry = owner.registry;
+                if (owner.resumedCounter == 0) {
+                    owner.pauseSent = true;
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
                 }
-                if (owner.e == 0 && owner.g) {
-                    registry.a(androidx.lifecycle.d_2.ON_STOP);
-                    owner.h = true;
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    owner.stopSent = true;
                     return;
                 }
                 return;

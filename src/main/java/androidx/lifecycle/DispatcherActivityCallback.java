@@ -6,15 +6,15 @@ import android.app.FragmentManager;
 import android.os.Build;
 import android.os.Bundle;
 
-public final class g_2 extends a_2 {
+public final class DispatcherActivityCallback extends EmptyActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        // Reading the field makes sure p_2 is initialised.
-        int ignored = p_2.f;
+        // Reading the field makes sure ReportFragment is initialised.
+        int ignored = ReportFragment.initMarker;
         // Activity.registerActivityLifecycleCallbacks exists only from API 29.
         if (Build.VERSION.SDK_INT >= 29) {
-            p_2.a_2.Companion.getClass();
-            Application.ActivityLifecycleCallbacks callbacks = new p_2.a_2();
+            ReportFragment.LifecycleCallbacks.Companion.getClass();
+            Application.ActivityLifecycleCallbacks callbacks = new ReportFragment.LifecycleCallbacks();
             activity.registerActivityLifecycleCallbacks(callbacks);
         }
         FragmentManager fragmentManager = activity.getFragmentManager();
@@ -22,7 +22,7 @@ public final class g_2 extends a_2 {
         // The tag check stops a second fragment being added. executePendingTransactions attaches
         // it right away.
         if (fragmentManager.findFragmentByTag(tag) == null) {
-            fragmentManager.beginTransaction().add(new p_2(0), tag).commit();
+            fragmentManager.beginTransaction().add(new ReportFragment(0), tag).commit();
             fragmentManager.executePendingTransactions();
         }
     }

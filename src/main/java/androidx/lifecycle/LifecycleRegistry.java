@@ -3,17 +3,17 @@ package androidx.lifecycle;
 /**
  * Tracks the current state of its owner as events are dispatched to it.
  */
-public final class j_2 {
+public final class LifecycleRegistry {
     public enum State { DESTROYED, INITIALIZED, CREATED, STARTED, RESUMED }
 
-    public final i_2 owner;
+    public final LifecycleOwner owner;
     public State state = State.INITIALIZED;
 
-    public j_2(i_2 owner) {
+    public LifecycleRegistry(LifecycleOwner owner) {
         this.owner = owner;
     }
 
-    public void a(d_2 event) {
+    public void handleLifecycleEvent(LifecycleEvent event) {
         this.state = event.target;
     }
 }

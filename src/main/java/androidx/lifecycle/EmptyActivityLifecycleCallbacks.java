@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Empty bodies let subclasses override only the callbacks they need.
  */
-public abstract class a_2 implements Application.ActivityLifecycleCallbacks {
+public abstract class EmptyActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
     }

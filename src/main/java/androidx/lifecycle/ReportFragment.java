@@ -7,107 +7,107 @@ import android.os.Bundle;
 
 /**
  * Headless fragment that reports its activity's lifecycle to the activity's registry. From API 29
- * the a_2 callbacks do that instead.
+ * the LifecycleCallbacks do that instead.
  */
-public class p_2 extends Fragment {
-    // Read by g_2 only to make sure this class is initialised.
-    public static int f;
+public class ReportFragment extends Fragment {
+    // Read by DispatcherActivityCallback only to make sure this class is initialised.
+    public static int initMarker;
 
     public final int kind;
 
     // The fragment manager needs a public no-argument constructor to restore it.
-    public p_2() {
+    public ReportFragment() {
         this(0);
     }
 
-    public p_2(int kind) {
+    public ReportFragment(int kind) {
         this.kind = kind;
     }
 
-    private void dispatch(d_2 event) {
+    private void dispatch(LifecycleEvent event) {
         if (Build.VERSION.SDK_INT < 29) {
-            n_2.a(getActivity(), event);
+            ActivityEventDispatcher.dispatch(getActivity(), event);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        dispatch(d_2.ON_CREATE);
+        dispatch(LifecycleEvent.ON_CREATE);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        dispatch(d_2.ON_START);
+        dispatch(LifecycleEvent.ON_START);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        dispatch(d_2.ON_RESUME);
+        dispatch(LifecycleEvent.ON_RESUME);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        dispatch(d_2.ON_PAUSE);
+        dispatch(LifecycleEvent.ON_PAUSE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        dispatch(d_2.ON_STOP);
+        dispatch(LifecycleEvent.ON_STOP);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dispatch(d_2.ON_DESTROY);
+        dispatch(LifecycleEvent.ON_DESTROY);
     }
 
     /**
      * API 29+ callbacks: events go out after the activity's own create, start and resume, and
      * before its pause, stop and destroy.
      */
-    public static final class a_2 extends androidx.lifecycle.a_2 {
+    public static final class LifecycleCallbacks extends EmptyActivityLifecycleCallbacks {
         public static final Companion Companion = new Companion();
 
         public static final class Companion {
-            // Only valid from API 29, like k_2.a.
+            // Only valid from API 29, like Api29Impl.registerActivityLifecycleCallbacks.
             public void registerIn(Activity activity) {
-                k_2.a(activity, new a_2());
+                Api29Impl.registerActivityLifecycleCallbacks(activity, new LifecycleCallbacks());
             }
         }
 
         @Override
         public void onActivityPostCreated(Activity activity, Bundle bundle) {
-            n_2.a(activity, d_2.ON_CREATE);
+            ActivityEventDispatcher.dispatch(activity, LifecycleEvent.ON_CREATE);
         }
 
         @Override
         public void onActivityPostStarted(Activity activity) {
-            n_2.a(activity, d_2.ON_START);
+            ActivityEventDispatcher.dispatch(activity, LifecycleEvent.ON_START);
         }
 
         @Override
         public void onActivityPostResumed(Activity activity) {
-            n_2.a(activity, d_2.ON_RESUME);
+            ActivityEventDispatcher.dispatch(activity, LifecycleEvent.ON_RESUME);
         }
 
         @Override
         public void onActivityPrePaused(Activity activity) {
-            n_2.a(activity, d_2.ON_PAUSE);
+            ActivityEventDispatcher.dispatch(activity, LifecycleEvent.ON_PAUSE);
         }
 
         @Override
         public void onActivityPreStopped(Activity activity) {
-            n_2.a(activity, d_2.ON_STOP);
+            ActivityEventDispatcher.dispatch(activity, LifecycleEvent.ON_STOP);
         }
 
         @Override
         public void onActivityPreDestroyed(Activity activity) {
-            n_2.a(activity, d_2.ON_DESTROY);
+            ActivityEventDispatcher.dispatch(activity, LifecycleEvent.ON_DESTROY);
         }
     }
 }
