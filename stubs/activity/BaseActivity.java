@@ -14,18 +14,18 @@ import engine.LoaderInitTask;
 
 import holders.ValueHolder;
 
-import io.flutter.plugin.platform.d_2;
-import io.flutter.plugin.platform.m_2;
-import io.flutter.plugin.platform.q_2;
+import io.flutter.plugin.platform.FirstFrameListener;
+import io.flutter.plugin.platform.FlutterEngine;
+import io.flutter.plugin.platform.PlatformPlugin;
 
 import locale.LocaleUpdater;
 
 import messaging.Messenger;
 import messaging.ShareServer;
 
-public abstract class BaseActivity extends Activity implements m_2 {
+public abstract class BaseActivity extends Activity implements FirstFrameListener {
     public Messenger messenger;
-    public q_2 engine;
+    public FlutterEngine engine;
     public LocaleUpdater locales;
     public boolean firstFrameDrawn;
 
@@ -33,12 +33,12 @@ public abstract class BaseActivity extends Activity implements m_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         messenger = new Messenger();
-        engine = new q_2(messenger);
+        engine = new FlutterEngine(messenger);
         View content = new View(this);
         content.addOnAttachStateChangeListener(new WindowAttachListener(content, this));
         setContentView(content);
         View decor = getWindow().getDecorView();
-        decor.setOnSystemUiVisibilityChangeListener(new d_2(engine, decor));
+        decor.setOnSystemUiVisibilityChangeListener(new PlatformPlugin(engine, decor));
         ShareServer localization = new ShareServer(messenger, "flutter/localization");
         ValueHolder localizationChannel = new ValueHolder(0, localization, null);
         localization.setMethodCallHandler(localizationChannel);
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends Activity implements m_2 {
 
     /** The content view has drawn its first frame. */
     @Override
-    public void a() {
+    public void onFirstFrame() {
         firstFrameDrawn = true;
     }
 }

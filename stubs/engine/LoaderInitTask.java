@@ -2,12 +2,12 @@
 // font manager is prefetched once the engine is up.
 package engine;
 
-import io.flutter.plugin.platform.q_2;
+import io.flutter.plugin.platform.FlutterEngine;
 
 public final class LoaderInitTask {
-    public final q_2 loader;
+    public final FlutterEngine loader;
 
-    public LoaderInitTask(q_2 loader) {
+    public LoaderInitTask(FlutterEngine loader) {
         this.loader = loader;
     }
 }

@@ -2,7 +2,7 @@
 // to a callback as an error or as Unit.
 package handlers;
 
-import I0.h_2;
+import webview.WebViewError;
 
 import channels.MessageChannel;
 
@@ -24,11 +24,11 @@ public class ReplyHandler implements MessageChannel.Reply {
     @Override
     public void reply(Object reply) {
         if (reply == null) {
-            target.invoke(h_2.j("channel-error", "Unable to establish connection on channel.", ""));
+            target.invoke(WebViewError.report("channel-error", "Unable to establish connection on channel.", ""));
         } else if (reply instanceof List && ((List) reply).size() > 1) {
             List error = (List) reply;
             Object details = error.size() > 2 ? error.get(2) : null;
-            target.invoke(h_2.j((String) error.get(0), (String) error.get(1), details));
+            target.invoke(WebViewError.report((String) error.get(0), (String) error.get(1), details));
         } else {
             target.invoke(Unit.INSTANCE);
         }

@@ -10,7 +10,7 @@ import events.StreamRequestHandler;
 
 import handlers.ReplyHandler;
 
-import io.flutter.plugin.platform.q_2;
+import io.flutter.plugin.platform.FlutterEngine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public final class DispatchTask implements Runnable {
                 ((LoaderInitTask) this.payload).loader.jni.prefetchDefaultFontManager();
                 return;
             case 3:
-                ((q_2) this.payload).f(false);
+                ((FlutterEngine) this.payload).sendLifecycleState(false);
                 return;
             case 4:
                 ((FontCallback) this.payload).getClass();

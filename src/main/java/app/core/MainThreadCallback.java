@@ -16,6 +16,7 @@ import widget.FontCallback;
 
 import webview.InstanceManager;
 import webview.JsChannel;
+import webview.WebViewError;
 
 /**
  * Runnable for the main thread; kind decides how target and payload are cast. 0 reports the path
@@ -55,7 +56,7 @@ public final class MainThreadCallback implements Runnable {
                 registrar.getClass();
                 // If the channel instance is no longer tracked, the message is not sent.
                 if (!((InstanceManager) registrar.instanceManager).containsInstance(jsChannel)) {
-                    I0.h_2.j("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", "");
+                    WebViewError.report("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", "");
                     return;
                 }
                 Messenger messenger = (Messenger) registrar.messenger;

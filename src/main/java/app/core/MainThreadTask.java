@@ -1,5 +1,7 @@
 package app.core;
 
+import io.flutter.plugin.platform.PlatformPlugin;
+
 import messaging.ShareServer;
 
 import java.util.Arrays;
@@ -23,9 +25,9 @@ public final class MainThreadTask implements Runnable {
         this.target = service;
     }
 
-    public MainThreadTask(io.flutter.plugin.platform.d_2 delegate, int flags) {
+    public MainThreadTask(PlatformPlugin plugin, int flags) {
         this.kind = 2;
-        this.target = delegate;
+        this.target = plugin;
         this.arg = flags;
     }
 
@@ -57,8 +59,8 @@ public final class MainThreadTask implements Runnable {
                 }
                 break;
             default:
-                io.flutter.plugin.platform.d_2 platformDelegate = (io.flutter.plugin.platform.d_2) this.target;
-                SystemUiChannel systemUi = platformDelegate.b.b;
+                PlatformPlugin platformPlugin = (PlatformPlugin) this.target;
+                SystemUiChannel systemUi = platformPlugin.engine.platformChannel;
                 int flags = this.arg;
                 // Sends true when bit 4 of flags is clear and false when it is set.
                 if ((flags & 4) == 0) {

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import io.flutter.plugin.platform.A_2;
-import io.flutter.plugin.platform.m_2;
-import io.flutter.plugin.platform.z_2;
+import io.flutter.plugin.platform.DrawCallback;
+import io.flutter.plugin.platform.FirstFrameListener;
+import io.flutter.plugin.platform.OneTimeOnDrawListener;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +23,7 @@ public final class WindowAttachListener implements View.OnAttachStateChangeListe
     public final Object target;
     public final Object holder;
 
-    public WindowAttachListener(View view, m_2 owner) {
+    public WindowAttachListener(View view, FirstFrameListener owner) {
         this.mode = 1;
         this.target = view;
         this.holder = owner;
@@ -53,8 +53,8 @@ public final class WindowAttachListener implements View.OnAttachStateChangeListe
                 return;
             default:
                 View targetView = (View) this.target;
-                z_2 drawCallback = new z_2(0, this);
-                A_2 drawListener = new A_2(targetView, drawCallback);
+                DrawCallback drawCallback = new DrawCallback(0, this);
+                OneTimeOnDrawListener drawListener = new OneTimeOnDrawListener(targetView, drawCallback);
                 targetView.getViewTreeObserver().addOnDrawListener(drawListener);
                 // Removes itself once the draw listener is installed, so later attaches add no
                 // second listener.

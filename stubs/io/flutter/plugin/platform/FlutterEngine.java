@@ -1,5 +1,5 @@
 // Stand-in for the UI engine itself (not rebuilt): it holds the messenger (jni) and the platform
-// channel (b), and tells the other side when the app pauses.
+// channel, and tells the other side when the app pauses.
 package io.flutter.plugin.platform;
 
 import channels.MessageChannel;
@@ -9,17 +9,17 @@ import messaging.Messenger;
 
 import systemui.SystemUiChannel;
 
-public final class q_2 {
+public final class FlutterEngine {
     public final Messenger jni;
-    public final SystemUiChannel b;
+    public final SystemUiChannel platformChannel;
 
-    public q_2(Messenger jni) {
+    public FlutterEngine(Messenger jni) {
         this.jni = jni;
-        this.b = new SystemUiChannel(jni);
+        this.platformChannel = new SystemUiChannel(jni);
     }
 
     /** Sends the app's lifecycle state on the lifecycle channel: resumed or paused. */
-    public void f(boolean resumed) {
+    public void sendLifecycleState(boolean resumed) {
         new MessageChannel(jni, "flutter/lifecycle", Codec.INSTANCE, null)
                 .send(resumed ? "AppLifecycleState.resumed" : "AppLifecycleState.paused", null);
     }

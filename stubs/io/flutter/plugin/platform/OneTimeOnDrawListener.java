@@ -5,11 +5,11 @@ package io.flutter.plugin.platform;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public final class A_2 implements ViewTreeObserver.OnDrawListener {
+public final class OneTimeOnDrawListener implements ViewTreeObserver.OnDrawListener {
     public final View view;
     public Runnable callback;
 
-    public A_2(View view, Runnable callback) {
+    public OneTimeOnDrawListener(View view, Runnable callback) {
         this.view = view;
         this.callback = callback;
     }
