@@ -69,8 +69,8 @@ public abstract class TypefaceLoader {
             Typeface systemTypeface = null;
             String family = providerFamily.systemFamily;
             if (family != null && !family.isEmpty()) {
-                Typeface typeface = Typeface.create(family, 0);
-                Typeface defaultFont = Typeface.create(Typeface.DEFAULT, 0);
+                Typeface typeface = Typeface.create(family, Typeface.NORMAL);
+                Typeface defaultFont = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
                 // Typeface.create falls back to the default font for an unknown family, so a
                 // default result means the family is absent and the provider fetch is used
                 // instead.

@@ -13,13 +13,13 @@ import messaging.ShareServer;
 public final class HotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
     @Override
     public final void onFailed(int reason) {
-        java.lang.String msg;
+        String msg;
         // Codes follow ERROR_NO_CHANNEL (1), ERROR_INCOMPATIBLE_MODE (3) and
         // ERROR_TETHERING_DISALLOWED (4). Every other code gets the generic message.
         switch (reason) {
-            case 1: msg = "No free Wi-Fi channel. Try again in a moment."; break;
-            case 4: msg = "This phone does not allow hotspots (set by its owner or carrier)."; break;
-            case 3: msg = "Your phone's own hotspot is on. Turn it off, or choose \"My hotspot is already on\"."; break;
+            case ERROR_NO_CHANNEL: msg = "No free Wi-Fi channel. Try again in a moment."; break;
+            case ERROR_TETHERING_DISALLOWED: msg = "This phone does not allow hotspots (set by its owner or carrier)."; break;
+            case ERROR_INCOMPATIBLE_MODE: msg = "Your phone's own hotspot is on. Turn it off, or choose \"My hotspot is already on\"."; break;
             default: msg = "Android could not start the Wi-Fi network. If your own hotspot is on, use that instead."; break;
         }
         ResultCallback ch = NativeBridge.pendingResult;

@@ -1,5 +1,8 @@
 package app.core;
 
+import android.app.Service;
+import android.view.View;
+
 import io.flutter.plugin.platform.PlatformPlugin;
 
 import messaging.ShareServer;
@@ -41,8 +44,8 @@ public final class MainThreadTask implements Runnable {
                 // The service stops only if no newer download started after this task was posted.
                 if (doneGeneration == doneService.generation) {
                     doneService.releaseLocks();
-                    // Flag 1 also removes the foreground notification.
-                    doneService.stopForeground(1);
+                    // This also removes the foreground notification.
+                    doneService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
                     doneService.stopSelf();
                     break;
                 }
@@ -53,7 +56,7 @@ public final class MainThreadTask implements Runnable {
                 DownloadService failedService = (DownloadService) this.target;
                 if (failedGeneration == failedService.generation) {
                     failedService.releaseLocks();
-                    failedService.stopForeground(1);
+                    failedService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
                     failedService.stopSelf();
                     break;
                 }
@@ -62,8 +65,8 @@ public final class MainThreadTask implements Runnable {
                 PlatformPlugin platformPlugin = (PlatformPlugin) this.target;
                 SystemUiChannel systemUi = platformPlugin.engine.platformChannel;
                 int flags = this.arg;
-                // Sends true when bit 4 of flags is clear and false when it is set.
-                if ((flags & 4) == 0) {
+                // Sends true when the fullscreen flag is clear and false when it is set.
+                if ((flags & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                     ((ShareServer) systemUi.channel).invokeMethod(method,
                             Arrays.asList(new Boolean[]{Boolean.TRUE}), null);
                     break;

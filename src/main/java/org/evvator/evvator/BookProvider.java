@@ -68,8 +68,8 @@ public final class BookProvider extends ContentProvider {
         if (entry == null) {
             throw miss;
         }
-        // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, matching the "r"-only check above.
-        ParcelFileDescriptor open = ParcelFileDescriptor.open((File) entry.getFirst(), 268435456);
+        // Read-only, matching the "r"-only check above.
+        ParcelFileDescriptor open = ParcelFileDescriptor.open((File) entry.getFirst(), ParcelFileDescriptor.MODE_READ_ONLY);
         Intrinsics.checkNotNullExpressionValue(open, "open(...)");
         return open;
     }

@@ -5,6 +5,7 @@ import activity.BaseActivity;
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -124,8 +125,8 @@ public final class MainActivity extends BaseActivity {
             // Cleared before use so the callback fires at most once; a later result with no
             // callback is dropped.
             ActivityCallbacks.pickCallback = null;
-            // -1 is RESULT_OK; a cancel or a result without data reports success with null.
-            if (resultCode == -1 && resultData != null) {
+            // A cancel or a result without data reports success with null.
+            if (resultCode == RESULT_OK && resultData != null) {
                 File contentPending = ActivityCallbacks.pendingDir;
                 Intrinsics.checkNotNull(contentPending);
                 ContentResolver contentContentResolver = getContentResolver();
@@ -148,7 +149,7 @@ public final class MainActivity extends BaseActivity {
             File file = new File(getCacheDir(), "chat-camera.jpg");
             // Stays empty on cancel or when no usable photo is found.
             List ok = CollectionsKt.emptyList();
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (data != null) {
                     ok = CollectionsKt.listOf(data.toString());
                 } else if (file.length() > 0 && file.lastModified() >= ActivityCallbacks.cameraStartTime - 2000) {
@@ -171,8 +172,7 @@ public final class MainActivity extends BaseActivity {
         if (grantResults.length != 0) {
             granted = 1;
             for (int grantResult : grantResults) {
-                // 0 is PERMISSION_GRANTED.
-                if (grantResult != 0) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     granted = 0;
                     break;
                 }
@@ -188,7 +188,7 @@ public final class MainActivity extends BaseActivity {
             // used for Wi-Fi.
             boolean anyGranted = false;
             for (int grantResult : grantResults) {
-                if (grantResult == 0) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     anyGranted = true;
                     break;
                 }
