@@ -57,9 +57,6 @@ public final class LocaleUpdater {
         ArrayList arrayList2 = new ArrayList();
         for (Object item : arrayList) {
             Locale locale = (Locale) item;
-            locale.getLanguage();
-            locale.getCountry();
-            locale.getVariant();
             arrayList2.add(locale.getLanguage());
             arrayList2.add(locale.getCountry());
             arrayList2.add(locale.getScript());

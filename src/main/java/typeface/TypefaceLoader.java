@@ -98,7 +98,6 @@ public abstract class TypefaceLoader {
                 ValueHolder replyCallback = new ValueHolder(26, chain, handler);
                 Typeface typeface2 = null;
                 if (callbackClean) {
-                    LruCache unused = FontFetcher.cache;
                     // For example, query id "abc" at height 400 gives "abc-400"; the key is shared
                     // with FontFetcher's cache and pending map.
                     String key = query.id + "-" + height;
@@ -137,7 +136,6 @@ public abstract class TypefaceLoader {
                         result = typeface2;
                     }
                 } else {
-                    LruCache unused2 = FontFetcher.cache;
                     String key_ = query.id + "-" + height;
                     Typeface typeface3 = (Typeface) FontFetcher.cache.get(key_);
                     if (typeface3 != null) {

@@ -17,8 +17,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.TypeIntrinsics;
-import kotlin.jvm.internal.markers.KMappedMarker;
 
 import messaging.Codec;
 import messaging.EventSink;
@@ -100,10 +98,6 @@ public final class DispatchTask implements Runnable {
                     if (poll != null) {
                         TrackedReference reference = (TrackedReference) poll;
                         HashMap hashMap = instanceManager.referenceIds;
-                        if (hashMap instanceof KMappedMarker) {
-                            TypeIntrinsics.throwCce(hashMap, "kotlin.collections.MutableMap");
-                            throw null;
-                        }
                         // A reference with no identifier left in the map is skipped.
                         Long identifier = (Long) hashMap.remove(reference);
                         if (identifier != null) {

@@ -18,7 +18,6 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
-import messaging.EventSink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +47,6 @@ public final class DownloadTask implements Runnable {
         DownloadService s = this.service;
         File manifest = this.manifestFile;
         int gen = this.jobId;
-        DownloadService cur = DownloadService.instance;
         // Waits for the earlier thread to finish so runs never overlap. The interrupt is rethrown
         // outside the try block below, so no error event is posted for it.
         if (t != null) {
@@ -99,7 +97,6 @@ public final class DownloadTask implements Runnable {
                 if (gen != s.generation) return;
                 s.reportProgress(total, total, "", title, null, true);
                 {
-                    EventSink k = MainThreadPoster.pendingChannel;
                     // The system notification is shown only when no channel is waiting for events.
                     if (MainThreadPoster.pendingChannel == null) {
                         NotificationManager nm = s.getSystemService(NotificationManager.class);
@@ -130,7 +127,6 @@ public final class DownloadTask implements Runnable {
         } catch (Exception e) {
             if (gen != s.generation) return;
             {
-                EventSink k2 = MainThreadPoster.pendingChannel;
                 String msg = e.getMessage();
                 // getMessage can be null, so the exception's own text is used instead.
                 if (msg == null) msg = e.toString();

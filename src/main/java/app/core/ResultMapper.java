@@ -22,7 +22,7 @@ public final class ResultMapper implements Function1 {
             case 0:
                 // Two lowercase hex digits per byte; a negative byte is formatted unsigned, e.g.
                 // -1 gives "ff".
-                return String.format("%02x", Byte.valueOf(((Byte) obj).byteValue()));
+                return String.format("%02x", obj);
             case 1:
                 return null;
             case 2:

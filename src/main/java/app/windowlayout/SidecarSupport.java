@@ -18,13 +18,11 @@ public abstract class SidecarSupport {
      * empty version, so callers treat either case as "no sidecar".
      */
     public static ApiVersion getVersion() {
-        ApiVersion version;
         try {
             String apiVersion = SidecarProvider.getApiVersion();
             if (TextUtils.isEmpty(apiVersion)) {
                 return null;
             }
-            version = ApiVersion.INITIAL;
             return Statics.parseVersion(apiVersion);
         } catch (NoClassDefFoundError | UnsupportedOperationException e) {
             // NoClassDefFoundError means the sidecar classes are not on this device; the provider

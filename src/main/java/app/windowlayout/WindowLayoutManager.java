@@ -99,14 +99,14 @@ public final class WindowLayoutManager implements LayoutBackend {
         ListenerEntry entry;
         boolean alreadyRegistered;
         Activity activity = context instanceof Activity ? (Activity) context : null;
-        List emptyUriList = CollectionsKt.emptyList();
+        List noFeatures = CollectionsKt.emptyList();
         if (activity != null) {
             ReentrantLock reentrantLock = lock;
             reentrantLock.lock();
             try {
                 LayoutExtension extension = this.sidecar;
                 if (extension == null) {
-                    consumer.accept(new LayoutInfo(emptyUriList));
+                    consumer.accept(new LayoutInfo(noFeatures));
                 } else {
                     CopyOnWriteArrayList registered = this.listeners;
                     if (registered == null || !registered.isEmpty()) {
@@ -170,7 +170,7 @@ public final class WindowLayoutManager implements LayoutBackend {
             }
         }
         if (activity == null) {
-            consumer.accept(new LayoutInfo(emptyUriList));
+            consumer.accept(new LayoutInfo(noFeatures));
         }
     }
 }

@@ -145,7 +145,6 @@ public final class MainActivity extends BaseActivity {
             }
             ActivityCallbacks.cameraCallback = null;
             Uri data = resultData == null ? null : resultData.getData();
-            int i = PhotoProvider.NO_FLAGS;
             File file = new File(getCacheDir(), "chat-camera.jpg");
             // Stays empty on cancel or when no usable photo is found.
             List ok = CollectionsKt.emptyList();
