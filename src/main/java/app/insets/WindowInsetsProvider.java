@@ -15,7 +15,7 @@ public final class WindowInsetsProvider {
      * Reads the insets from the window manager's current window metrics. getCurrentWindowMetrics
      * needs Android 11 or later.
      */
-    public final InsetsSnapshot getWindowInsets2(Context context) {
+    public final InsetsSnapshot getWindowInsets(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         WindowInsets windowInsets = context.getSystemService(WindowManager.class).getCurrentWindowMetrics().getWindowInsets();
         Intrinsics.checkNotNullExpressionValue(windowInsets, "context.getSystemService…indowMetrics.windowInsets");

@@ -142,6 +142,6 @@ public class FontsTest {
     @Test
     public void windowInsetsAreTheWindowManagersCurrentOnes() {
         assertEquals(ctx.getSystemService(WindowManager.class).getCurrentWindowMetrics().getWindowInsets(),
-                WindowInsetsProvider.instance.getWindowInsets2(ctx).insets);
+                WindowInsetsProvider.instance.getWindowInsets(ctx).insets);
     }
 }
